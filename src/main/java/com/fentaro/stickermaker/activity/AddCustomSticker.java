@@ -479,7 +479,6 @@ public class AddCustomSticker extends BaseActivity {
                     String json = gson.toJson(stickerPackArrayList);
                     preferenc.putString("ALL_PACK_DATA", json);
                     preferenc.putString("PACK_TYPE", "EXISTING_PACK");
-                    preferenc.putInt("POSITION", stickerPackArrayList.size() - 1);
                 } catch (Exception e) {
                     Log.e(TAG, "onReceive: ");
                 }

@@ -1,4 +1,4 @@
-package com.fentaro.stickermaker;
+package com.fentaro.stickermaker.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fentaro.stickermaker.activity.AddCustomSticker;
-import com.fentaro.stickermaker.activity.MainStickerActivity;
+import com.fentaro.stickermaker.MyApplication;
+import com.fentaro.stickermaker.R;
 import com.fentaro.stickermaker.model.StickerPack;
 import com.fentaro.stickermaker.utils.Preferenc;
 import com.google.gson.Gson;

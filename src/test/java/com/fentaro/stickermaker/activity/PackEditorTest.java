@@ -1,0 +1,121 @@
+package com.fentaro.stickermaker.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.fentaro.stickermaker.R;
+import com.fentaro.stickermaker.model.StickerPack;
+import com.fentaro.stickermaker.utils.Preferenc;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PackEditorTest {
+
+    /** A PNG file of one colour, as a picker or camera would hand it back. */
+    public static Uri imageFile(String name, int width, int height) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Opens the editor on a saved pack by tapping its row in the list. */
+    public static AddCustomSticker openFromList(int position) {
+        MainStickerActivity main = Robolectric.setupActivity(MainStickerActivity.class);
+        MainScreenTest.row(main, position).performClick();
+        return Robolectric.buildActivity(AddCustomSticker.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** Hands the document picker's result back for the tray icon request and delivers the broadcast. */
+    static AddCustomSticker pickTrayIcon(AddCustomSticker editor) throws IOException {
+        editor.findViewById(R.id.btnAddTryIcon).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.getAction());
+        assertEquals(4000, request.requestCode);
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(imageFile("tray.png", 300, 200)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.isFinishing());
+        return Robolectric.buildActivity(AddCustomSticker.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+    }
+
+    static StickerPack[] savedPacks() {
+        return new Gson().fromJson(new Preferenc(RuntimeEnvironment.getApplication()).getString("ALL_PACK_DATA"), StickerPack[].class);
+    }
+
+    @Test
+    public void trayIconNeedsAPublisherAndIsStoredOnTheNewPack() throws IOException {
+        MainStickerActivity main = Robolectric.setupActivity(MainStickerActivity.class);
+        main.findViewById(R.id.btnAddSticker).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etPackName)).setText("Birds");
+        dialog.findViewById(R.id.btnCreatePAck).performClick();
+        AddCustomSticker editor = Robolectric.buildActivity(AddCustomSticker.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(editor).clearNextStartedActivities();
+
+        editor.findViewById(R.id.btnAddTryIcon).performClick();
+        assertEquals("Enter Publisher Name", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(editor).getNextStartedActivityForResult());
+
+        ((EditText) editor.findViewById(R.id.txtPublisharName)).setText("Ann");
+        AddCustomSticker reopened = pickTrayIcon(editor);
+
+        StickerPack[] saved = savedPacks();
+        assertEquals(1, saved.length);
+        assertEquals("Birds", saved[0].name);
+        assertEquals("Ann", saved[0].publisher);
+        assertEquals(new Preferenc(editor).getString("URI"), saved[0].trayImageFile);
+        assertEquals("EXISTING_PACK", new Preferenc(editor).getString("PACK_TYPE"));
+        BitmapFactory.Options tray = new BitmapFactory.Options();
+        BitmapFactory.decodeStream(new FileInputStream(Uri.parse(saved[0].trayImageFile).getPath()), null, tray);
+        assertEquals("image/png", tray.outMimeType);
+        assertEquals(96, tray.outWidth);
+        assertEquals(96, tray.outHeight);
+
+        assertEquals("Birds", ((TextView) reopened.findViewById(R.id.txtTile)).getText().toString());
+        assertEquals(saved[0].trayImageFile, reopened.stickerPack.trayImageFile);
+        assertFalse(reopened.findViewById(R.id.txtPublisharName).isEnabled());
+    }
+
+    @Test
+    public void trayIconOnAnEarlierPackReopensThatPack() throws IOException {
+        MainScreenTest.savePacks(MainScreenTest.pack("Cats"), MainScreenTest.pack("Dogs"));
+        AddCustomSticker reopened = pickTrayIcon(openFromList(0));
+        assertEquals("Cats", ((TextView) reopened.findViewById(R.id.txtTile)).getText().toString());
+        assertEquals(savedPacks()[0].trayImageFile, reopened.stickerPack.trayImageFile);
+        assertEquals("", savedPacks()[1].trayImageFile);
+    }
+}
