@@ -8,6 +8,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -117,5 +119,55 @@ public class PackEditorTest {
         assertEquals("Cats", ((TextView) reopened.findViewById(R.id.txtTile)).getText().toString());
         assertEquals(savedPacks()[0].trayImageFile, reopened.stickerPack.trayImageFile);
         assertEquals("", savedPacks()[1].trayImageFile);
+    }
+
+    @Test
+    public void deleteIconAsksThenRemovesTheSticker() throws IOException {
+        StickerPack cats = MainScreenTest.pack("Cats");
+        cats.addSticker(imageFile("a.png", 50, 50), null);
+        cats.addSticker(imageFile("b.png", 50, 50), null);
+        MainScreenTest.savePacks(cats);
+        AddCustomSticker editor = openFromList(0);
+        GridView grid = editor.findViewById(R.id.gridview);
+
+        grid.getChildAt(0).findViewById(R.id.btnDeleteIcon).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnNo).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(2, savedPacks()[0].getStickers().size());
+
+        grid.getChildAt(0).findViewById(R.id.btnDeleteIcon).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnDelete).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(1, savedPacks()[0].getStickers().size());
+        assertEquals(cats.getSticker(1).getImageFileName(), savedPacks()[0].getSticker(0).getImageFileName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.layoutEmptyView).getVisibility());
+    }
+
+    @Test
+    public void deletePackAsksThenRemovesItAndGoesBackToTheList() {
+        MainScreenTest.savePacks(MainScreenTest.pack("Cats"), MainScreenTest.pack("Dogs"));
+        ActivityController<MainStickerActivity> main = Robolectric.buildActivity(MainStickerActivity.class).setup();
+        MainScreenTest.row(main.get(), 0).performClick();
+        AddCustomSticker editor = Robolectric.buildActivity(AddCustomSticker.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+
+        editor.findViewById(R.id.btnDeletePack).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
+        assertEquals(2, savedPacks().length);
+        assertFalse(editor.isFinishing());
+
+        editor.findViewById(R.id.btnDeletePack).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
+        assertEquals(1, savedPacks().length);
+        assertEquals("Dogs", savedPacks()[0].name);
+        assertTrue(editor.isFinishing());
+
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = main.get().findViewById(R.id.sticker_pack_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Dogs", ((TextView) MainScreenTest.row(main.get(), 0).findViewById(R.id.txtTitle)).getText().toString());
     }
 }
