@@ -165,6 +165,8 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
         layoutMainView = findViewById(R.id.layoutMainView);
         btnChangeBackground = findViewById(R.id.btnChangeBackground);
         btnRotate = findViewById(R.id.btnRotate);
+        btnChangeBackground.setOnClickListener(this);
+        btnRotate.setOnClickListener(this);
         rotate.setOnClickListener(this);
         rootRelative = (RelativeLayout) findViewById(R.id.rootRelative);
         loadView = (ProgressBar) findViewById(R.id.loadView);
