@@ -68,6 +68,12 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackList
                 v.getContext().startActivity(i);
             }
         });
+        holder.addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onAddButtonClickedListener.onAddButtonClicked(pack);
+            }
+        });
 
 
 

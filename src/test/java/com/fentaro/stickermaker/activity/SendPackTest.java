@@ -1,0 +1,151 @@
+package com.fentaro.stickermaker.activity;
+
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.fentaro.stickermaker.R;
+import com.fentaro.stickermaker.model.StickerPack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.time.Duration;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SendPackTest {
+    static final String ENABLE = "com.whatsapp.intent.action.ENABLE_STICKER_PACK";
+
+    static StickerPack pack(String name, int stickers, boolean tray) throws IOException {
+        StickerPack pack = MainScreenTest.pack(name);
+        for (int i = 0; i < stickers; i++) {
+            pack.addSticker(PackEditorTest.imageFile(name + i + ".png", 40, 40), null);
+        }
+        pack.setTrayImageFile(tray ? PackEditorTest.imageFile(name + "tray.png", 96, 96).toString() : "");
+        return pack;
+    }
+
+    static void assertSent(ShadowActivity.IntentForResult sent, String id, String name) {
+        assertEquals(ENABLE, sent.intent.getAction());
+        assertEquals(id, sent.intent.getStringExtra("sticker_pack_id"));
+        assertEquals("com.stickermakerforwhatsapp.lite", sent.intent.getStringExtra("sticker_pack_authority"));
+        assertEquals(name, sent.intent.getStringExtra("sticker_pack_name"));
+    }
+
+    @Test
+    public void listAddButtonNeedsThreeStickersAndAnAppToTakeThePack() throws IOException {
+        MainScreenTest.savePacks(pack("Cats", 2, true), pack("Dogs", 3, true));
+        MainStickerActivity main = Robolectric.setupActivity(MainStickerActivity.class);
+        MainScreenTest.row(main, 0).findViewById(R.id.btnAddToApp).performClick();
+        assertEquals("Invalid Action", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(null, shadowOf(main).getNextStartedActivityForResult());
+
+        MainScreenTest.row(main, 1).findViewById(R.id.btnAddToApp).performClick();
+        assertSent(shadowOf(main).getNextStartedActivityForResult(), "1", "Dogs");
+
+        shadowOf(main.getApplication()).checkActivities(true);
+        MainScreenTest.row(main, 1).findViewById(R.id.btnAddToApp).performClick();
+        assertEquals(main.getString(R.string.error_adding_sticker_pack), ShadowToast.getTextOfLatestToast());
+    }
+
+    static String saveToast(AddCustomSticker editor) {
+        editor.findViewById(R.id.btnSaveStickerPack).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void editorSendsOnlyACompletePackAsANewCopy() throws IOException {
+        MainScreenTest.savePacks(pack("Cats", 2, true), pack("Dogs", 3, false), pack("Owls", 3, true));
+        MainStickerActivity main = Robolectric.setupActivity(MainStickerActivity.class);
+        main.findViewById(R.id.btnAddSticker).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etPackName)).setText("Birds");
+        dialog.findViewById(R.id.btnCreatePAck).performClick();
+        AddCustomSticker editor = Robolectric.buildActivity(AddCustomSticker.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("Enter Publisher Name.", saveToast(editor));
+        ((EditText) editor.findViewById(R.id.txtPublisharName)).setText("Ann");
+        assertEquals("Add min 3 stickers", saveToast(editor));
+        assertEquals("Add min 3 stickers.", saveToast(PackEditorTest.openFromList(0)));
+        assertEquals("Add try icon.", saveToast(PackEditorTest.openFromList(1)));
+
+        editor = PackEditorTest.openFromList(2);
+        shadowOf(editor).clearNextStartedActivities();
+        editor.findViewById(R.id.btnSaveStickerPack).performClick();
+        assertTrue(editor.progressDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ShadowActivity.IntentForResult sent = shadowOf(editor).getNextStartedActivityForResult();
+        String id = sent.intent.getStringExtra("sticker_pack_id");
+        assertFalse(id.equals("1"));
+        assertSent(sent, id, "Owls");
+        shadowOf(editor).receiveResult(sent.intent, 0, null);
+        assertFalse(editor.progressDialog.isShowing());
+
+        shadowOf(editor.getApplication()).checkActivities(true);
+        editor.findViewById(R.id.btnSaveStickerPack).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(editor.getString(R.string.error_adding_sticker_pack), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.progressDialog.isShowing());
+
+        // the receiving app reads the sent copy through the provider
+        ContentResolver resolver = editor.getContentResolver();
+        Uri base = Uri.parse("content://com.stickermakerforwhatsapp.lite");
+        try (Cursor packs = resolver.query(Uri.withAppendedPath(base, "metadata/" + id), null, null, null, null)) {
+            assertTrue(packs.moveToFirst());
+            assertEquals("Owls", packs.getString(packs.getColumnIndexOrThrow("sticker_pack_name")));
+            assertEquals("Ann", packs.getString(packs.getColumnIndexOrThrow("sticker_pack_publisher")));
+            assertEquals("Owlstray.png", packs.getString(packs.getColumnIndexOrThrow("sticker_pack_icon")));
+        }
+        try (Cursor stickers = resolver.query(Uri.withAppendedPath(base, "stickers/" + id), null, null, null, null)) {
+            assertEquals(3, stickers.getCount());
+        }
+    }
+
+    @Test
+    public void providerServesSavedAndSentPacksWithTheirFiles() throws IOException {
+        StickerPack cats = pack("Cats", 3, true);
+        MainScreenTest.savePacks(cats);
+        ContentResolver resolver = Robolectric.setupActivity(MainStickerActivity.class).getContentResolver();
+        Uri base = Uri.parse("content://com.stickermakerforwhatsapp.lite");
+        try (Cursor packs = resolver.query(Uri.withAppendedPath(base, "metadata"), null, null, null, null)) {
+            // packs sent from the editor in this process come first, then the saved ones
+            assertTrue(packs.moveToLast());
+            assertEquals("1", packs.getString(packs.getColumnIndexOrThrow("sticker_pack_identifier")));
+            assertEquals("Cats", packs.getString(packs.getColumnIndexOrThrow("sticker_pack_name")));
+        }
+        try (Cursor stickers = resolver.query(Uri.withAppendedPath(base, "stickers/1"), null, null, null, null)) {
+            assertEquals(3, stickers.getCount());
+            stickers.moveToLast();
+            assertEquals("Cats2.png", stickers.getString(stickers.getColumnIndexOrThrow("sticker_file_name")));
+            assertEquals("", stickers.getString(stickers.getColumnIndexOrThrow("sticker_emoji")));
+        }
+        try (InputStream served = resolver.openInputStream(Uri.withAppendedPath(base, "stickers_asset/1/Cats2.png"));
+             InputStream file = new FileInputStream(Uri.parse(cats.getSticker(2).getImageFileName()).getPath())) {
+            assertArrayEquals(file.readAllBytes(), served.readAllBytes());
+        }
+        assertEquals("image/png", resolver.getType(Uri.withAppendedPath(base, "stickers_asset/1/Catstray.png")));
+        try (Cursor none = resolver.query(Uri.withAppendedPath(base, "metadata/2"), null, null, null, null)) {
+            assertEquals(0, none.getCount());
+        }
+    }
+}
