@@ -48,6 +48,17 @@ public class MainScreenTest {
         new Preferenc(RuntimeEnvironment.getApplication()).putString("ALL_PACK_DATA", new Gson().toJson(Arrays.asList(packs)));
     }
 
+    /** Names a new pack in the new-pack dialog and opens the editor on it. */
+    static AddCustomSticker newPackEditor(String name) {
+        MainStickerActivity main = Robolectric.setupActivity(MainStickerActivity.class);
+        main.findViewById(R.id.btnAddSticker).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etPackName)).setText(name);
+        dialog.findViewById(R.id.btnCreatePAck).performClick();
+        assertFalse(dialog.isShowing());
+        return Robolectric.buildActivity(AddCustomSticker.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     static View row(MainStickerActivity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.sticker_pack_list);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -83,16 +94,11 @@ public class MainScreenTest {
         assertTrue(dialog.isShowing());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
-        ((EditText) dialog.findViewById(R.id.etPackName)).setText("Birds");
-        dialog.findViewById(R.id.btnCreatePAck).performClick();
-        assertFalse(dialog.isShowing());
-        AddCustomSticker editor = Robolectric.buildActivity(AddCustomSticker.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        assertEquals("Birds", ((TextView) editor.findViewById(R.id.txtTile)).getText().toString());
-
-        activity.findViewById(R.id.btnAddSticker).performClick();
-        dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btnCancelPack).performClick();
         assertFalse(dialog.isShowing());
+
+        AddCustomSticker editor = newPackEditor("Birds");
+        assertEquals("Birds", ((TextView) editor.findViewById(R.id.txtTile)).getText().toString());
     }
 
     @Test

@@ -84,12 +84,7 @@ public class PackEditorTest {
 
     @Test
     public void trayIconNeedsAPublisherAndIsStoredOnTheNewPack() throws IOException {
-        MainStickerActivity main = Robolectric.setupActivity(MainStickerActivity.class);
-        main.findViewById(R.id.btnAddSticker).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.etPackName)).setText("Birds");
-        dialog.findViewById(R.id.btnCreatePAck).performClick();
-        AddCustomSticker editor = Robolectric.buildActivity(AddCustomSticker.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AddCustomSticker editor = MainScreenTest.newPackEditor("Birds");
         shadowOf(editor).clearNextStartedActivities();
 
         editor.findViewById(R.id.btnAddTryIcon).performClick();

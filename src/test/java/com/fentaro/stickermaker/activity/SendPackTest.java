@@ -1,6 +1,5 @@
 package com.fentaro.stickermaker.activity;
 
-import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
@@ -77,12 +75,7 @@ public class SendPackTest {
     @Test
     public void editorSendsOnlyACompletePackAsANewCopy() throws IOException {
         MainScreenTest.savePacks(pack("Cats", 2, true), pack("Dogs", 3, false), pack("Owls", 3, true));
-        MainStickerActivity main = Robolectric.setupActivity(MainStickerActivity.class);
-        main.findViewById(R.id.btnAddSticker).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.etPackName)).setText("Birds");
-        dialog.findViewById(R.id.btnCreatePAck).performClick();
-        AddCustomSticker editor = Robolectric.buildActivity(AddCustomSticker.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AddCustomSticker editor = MainScreenTest.newPackEditor("Birds");
         assertEquals("Enter Publisher Name.", saveToast(editor));
         ((EditText) editor.findViewById(R.id.txtPublisharName)).setText("Ann");
         assertEquals("Add min 3 stickers", saveToast(editor));
