@@ -89,6 +89,11 @@ public class AddCustomSticker extends BaseActivity {
         }
 
         StickerBook.init(this);
+        // Registered once, like the unregister in onDestroy: a registration on every resume made
+        // each later broadcast arrive once per resume.
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(getPackageName() + ".USER_ACTION");
+        registerReceiver(broadcastReceiver, filter);
         btnBack = findViewById(R.id.btnBack);
         txtTile = findViewById(R.id.txtTile);
         btnDeletePack = findViewById(R.id.btnDeletePack);
@@ -520,14 +525,6 @@ public class AddCustomSticker extends BaseActivity {
     public void onDestroy() {
         unregisterReceiver(broadcastReceiver);
         super.onDestroy();
-    }
-
-    @Override
-    public void onResume() {
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(getPackageName() + ".USER_ACTION");
-        registerReceiver(broadcastReceiver, filter);
-        super.onResume();
     }
 
 

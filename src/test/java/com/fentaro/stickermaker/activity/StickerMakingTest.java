@@ -83,7 +83,11 @@ public class StickerMakingTest {
     @Test
     public void stickerFromTheGalleryIsCutErasedAndAddedToThePack() throws IOException {
         MainScreenTest.savePacks(MainScreenTest.pack("Cats"));
-        AddCustomSticker editor = PackEditorTest.openFromList(0);
+        MainStickerActivity main = Robolectric.setupActivity(MainStickerActivity.class);
+        MainScreenTest.row(main, 0).performClick();
+        // back in the editor once before, as after a cancelled picker
+        AddCustomSticker editor = Robolectric.buildActivity(AddCustomSticker.class, shadowOf(main).getNextStartedActivity())
+                .setup().pause().stop().start().resume().get();
         tapEmptySlot(editor);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOpenGallery).performClick();
         MyImages picker = next(editor, MyImages.class);
@@ -102,12 +106,15 @@ public class StickerMakingTest {
         crop.findViewById(R.id.iv_done).performClick();
 
         EraseActivity erase = next(crop, EraseActivity.class);
+        shadowOf(erase).clearNextStartedActivities();
         erase.findViewById(R.id.iv_done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(erase.isFinishing());
         assertTrue(crop.isFinishing());
 
         AddCustomSticker reopened = next(editor, AddCustomSticker.class);
+        assertEquals(null, shadowOf(editor).getNextStartedActivity());
+        assertEquals(1, PackEditorTest.savedPacks()[0].getStickers().size());
         String sticker = new Preferenc(editor).getString("URI");
         assertEquals(sticker, PackEditorTest.savedPacks()[0].getSticker(0).getImageFileName());
         BitmapFactory.Options saved = new BitmapFactory.Options();
