@@ -1,5 +1,6 @@
 package com.fentaro.stickermaker.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -56,7 +57,16 @@ public class MainScreenTest {
         ((EditText) dialog.findViewById(R.id.etPackName)).setText(name);
         dialog.findViewById(R.id.btnCreatePAck).performClick();
         assertFalse(dialog.isShowing());
-        return Robolectric.buildActivity(AddCustomSticker.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return next(main, AddCustomSticker.class);
+    }
+
+    /** Builds the activity that the last one started, as the system would, and lets it settle. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     static View row(MainStickerActivity activity, int position) {

@@ -63,7 +63,7 @@ public class PackEditorTest {
     public static AddCustomSticker openFromList(int position) {
         MainStickerActivity main = Robolectric.setupActivity(MainStickerActivity.class);
         MainScreenTest.row(main, position).performClick();
-        return Robolectric.buildActivity(AddCustomSticker.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return MainScreenTest.next(main, AddCustomSticker.class);
     }
 
     /** Hands the document picker's result back for the tray icon request and delivers the broadcast. */
@@ -75,7 +75,7 @@ public class PackEditorTest {
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(imageFile("tray.png", 300, 200)));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.isFinishing());
-        return Robolectric.buildActivity(AddCustomSticker.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        return MainScreenTest.next(editor, AddCustomSticker.class);
     }
 
     static StickerPack[] savedPacks() {
@@ -150,7 +150,7 @@ public class PackEditorTest {
         MainScreenTest.savePacks(MainScreenTest.pack("Cats"), MainScreenTest.pack("Dogs"));
         ActivityController<MainStickerActivity> main = Robolectric.buildActivity(MainStickerActivity.class).setup();
         MainScreenTest.row(main.get(), 0).performClick();
-        AddCustomSticker editor = Robolectric.buildActivity(AddCustomSticker.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        AddCustomSticker editor = MainScreenTest.next(main.get(), AddCustomSticker.class);
 
         editor.findViewById(R.id.btnDeletePack).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();

@@ -58,14 +58,6 @@ public class StickerMakingTest {
         grid.getChildAt(0).findViewById(R.id.layoutEmptyView).performClick();
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     /** Drags a finger through the points (x, y pairs), lifting it at the last one. */
     static void drag(View view, float... points) {
         long start = SystemClock.uptimeMillis();
@@ -90,7 +82,7 @@ public class StickerMakingTest {
                 .setup().pause().stop().start().resume().get();
         tapEmptySlot(editor);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOpenGallery).performClick();
-        MyImages picker = next(editor, MyImages.class);
+        MyImages picker = MainScreenTest.next(editor, MyImages.class);
         ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
         shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PackEditorTest.imageFile("photo.png", 1000, 1500)));
@@ -98,21 +90,21 @@ public class StickerMakingTest {
         assertEquals(480, MyImages.bitmap.getWidth());
         assertEquals(720, MyImages.bitmap.getHeight());
 
-        FreeCropActivity crop = next(picker, FreeCropActivity.class);
+        FreeCropActivity crop = MainScreenTest.next(picker, FreeCropActivity.class);
         drag(cropView(crop), 40, 40, 200, 40, 200, 200, 40, 200, 42, 42);
         assertEquals(View.VISIBLE, crop.findViewById(R.id.layoutCutComplateView).getVisibility());
         assertEquals(0, Color.alpha(FreeCropActivity.cutImageBitmap.getPixel(250, 250)));
         assertEquals(255, Color.alpha(FreeCropActivity.cutImageBitmap.getPixel(120, 120)));
         crop.findViewById(R.id.iv_done).performClick();
 
-        EraseActivity erase = next(crop, EraseActivity.class);
+        EraseActivity erase = MainScreenTest.next(crop, EraseActivity.class);
         shadowOf(erase).clearNextStartedActivities();
         erase.findViewById(R.id.iv_done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(erase.isFinishing());
         assertTrue(crop.isFinishing());
 
-        AddCustomSticker reopened = next(editor, AddCustomSticker.class);
+        AddCustomSticker reopened = MainScreenTest.next(editor, AddCustomSticker.class);
         assertEquals(null, shadowOf(editor).getNextStartedActivity());
         assertEquals(1, PackEditorTest.savedPacks()[0].getStickers().size());
         String sticker = new Preferenc(editor).getString("URI");
@@ -147,7 +139,7 @@ public class StickerMakingTest {
         assertEquals(540, MyImages.bitmap.getHeight());
 
         // turned upright to 540x720, then shrunk by a tenth a step until it fits 319x410
-        FreeCropActivity crop = next(editor, FreeCropActivity.class);
+        FreeCropActivity crop = MainScreenTest.next(editor, FreeCropActivity.class);
         assertEquals(285, crop.freecrop.getWidth());
         assertEquals(380, crop.freecrop.getHeight());
     }
@@ -193,7 +185,7 @@ public class StickerMakingTest {
         drag(cropView(crop), 40, 40, 200, 40, 200, 180, 41, 41);
         crop.findViewById(R.id.rotate).performClick();
         assertTrue(crop.isFinishing());
-        next(crop, EraseActivity.class);
+        MainScreenTest.next(crop, EraseActivity.class);
     }
 
     @Test
