@@ -225,13 +225,14 @@ public class AddCustomSticker extends BaseActivity {
             String identifier = UUID.randomUUID().toString();
             Uri trayUri = Uri.parse(myStickerPack.getTrayImageFile());
             StickerPack sp = new StickerPack(identifier, myStickerPack.getName(), myStickerPack.getPublisher(), trayUri, myStickerPack.getPublisherEmail(), myStickerPack.getPublisherWebsite(), myStickerPack.getPrivacyPolicyWebsite(), myStickerPack.getLicenseAgreementWebsite(), this);
-            StickerBook.addStickerPackExisting(sp);
 
 
             for (int i = 0; i < stickerPackArrayList.get(pos).getStickers().size(); i++) {
                 Uri StickerUri = Uri.parse(stickerPackArrayList.get(pos).getStickers().get(i).getImageFileName());
                 sp.addSticker(StickerUri, this);
             }
+            // Handed on once its stickers are in, since StickerBook saves the pack as it is now
+            StickerBook.addStickerPackExisting(sp);
 
             addStickerPackToWhatsApp(sp);
         } catch (Exception e) {

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -193,7 +194,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 String privacy_policy_website = jo_inside.optString("privacy_policy_website");
                 String license_agreement_website = jo_inside.optString("license_agreement_website");
 
-                model.setIdentifier(identifier);
+                // Each pack gets its own identifier: the asset's one would be shared by every pack
+                model.setIdentifier(UUID.randomUUID().toString());
                 model.setName(name);
                 model.setPublisher(ethAddress);
                 model.setTrayImageFile(tray_image_file);

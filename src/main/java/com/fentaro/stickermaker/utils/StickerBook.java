@@ -10,29 +10,33 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The packs the sticker provider serves: those handed on with addStickerPackExisting, which stay in
- * memory, then those saved under ALL_PACK_DATA.
+ * The packs the sticker provider serves: those handed on with addStickerPackExisting, saved under
+ * ADDED_PACK_DATA so that they are still served after the app restarts, then those saved under
+ * ALL_PACK_DATA.
  */
 public class StickerBook {
     private static Context context;
-    private static final List<StickerPack> addedPacks = new ArrayList<>();
 
     public static void init(Context context) {
         StickerBook.context = context.getApplicationContext();
     }
 
     public static void addStickerPackExisting(StickerPack stickerPack) {
-        addedPacks.add(stickerPack);
+        List<StickerPack> added = getSavedPacks("ADDED_PACK_DATA");
+        added.add(stickerPack);
+        new Preferenc(context).putString("ADDED_PACK_DATA", new Gson().toJson(added));
     }
 
     public static List<StickerPack> getAllStickerPacks() {
-        List<StickerPack> all = new ArrayList<>(addedPacks);
-        List<StickerPack> saved = new Gson().fromJson(new Preferenc(context).getString("ALL_PACK_DATA"), new TypeToken<ArrayList<StickerPack>>() {
-        }.getType());
-        if (saved != null) {
-            all.addAll(saved);
-        }
+        List<StickerPack> all = getSavedPacks("ADDED_PACK_DATA");
+        all.addAll(getSavedPacks("ALL_PACK_DATA"));
         return all;
+    }
+
+    private static List<StickerPack> getSavedPacks(String key) {
+        List<StickerPack> saved = new Gson().fromJson(new Preferenc(context).getString(key), new TypeToken<ArrayList<StickerPack>>() {
+        }.getType());
+        return saved == null ? new ArrayList<StickerPack>() : saved;
     }
 
     // The first pack with that identifier, or null

@@ -9,11 +9,14 @@ import android.widget.EditText;
 
 import com.fentaro.stickermaker.R;
 import com.fentaro.stickermaker.model.StickerPack;
+import com.fentaro.stickermaker.utils.Preferenc;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -23,6 +26,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -35,13 +40,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class SendPackTest {
     static final String ENABLE = "com.whatsapp.intent.action.ENABLE_STICKER_PACK";
 
+    /** A pack made as the editor makes a new one, with stickers and maybe a tray icon. */
     static StickerPack pack(String name, int stickers, boolean tray) throws IOException {
-        StickerPack pack = MainScreenTest.pack(name);
+        List<StickerPack> made = Robolectric.setupActivity(MainStickerActivity.class).getDefaultData(name, "Ann");
+        StickerPack pack = made.get(made.size() - 1);
         for (int i = 0; i < stickers; i++) {
             pack.addSticker(PackEditorTest.imageFile(name + i + ".png", 40, 40), null);
         }
         pack.setTrayImageFile(tray ? PackEditorTest.imageFile(name + "tray.png", 96, 96).toString() : "");
         return pack;
+    }
+
+    static Cursor query(String path) {
+        return RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse("content://com.stickermakerforwhatsapp.lite/" + path), null, null, null, null);
     }
 
     static void assertSent(ShadowActivity.IntentForResult sent, String id, String name) {
@@ -53,14 +64,19 @@ public class SendPackTest {
 
     @Test
     public void listAddButtonNeedsThreeStickersAndAnAppToTakeThePack() throws IOException {
-        MainScreenTest.savePacks(pack("Cats", 2, true), pack("Dogs", 3, true));
+        StickerPack dogs = pack("Dogs", 3, true);
+        MainScreenTest.savePacks(pack("Cats", 2, true), dogs);
         MainStickerActivity main = Robolectric.setupActivity(MainStickerActivity.class);
         MainScreenTest.row(main, 0).findViewById(R.id.btnAddToApp).performClick();
         assertEquals("Invalid Action", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(null, shadowOf(main).getNextStartedActivityForResult());
 
         MainScreenTest.row(main, 1).findViewById(R.id.btnAddToApp).performClick();
-        assertSent(shadowOf(main).getNextStartedActivityForResult(), "1", "Dogs");
+        assertSent(shadowOf(main).getNextStartedActivityForResult(), dogs.identifier, "Dogs");
+        try (Cursor sent = query("metadata/" + dogs.identifier)) {
+            assertTrue(sent.moveToFirst());
+            assertEquals("Dogs", sent.getString(sent.getColumnIndexOrThrow("sticker_pack_name")));
+        }
 
         shadowOf(main.getApplication()).checkActivities(true);
         MainScreenTest.row(main, 1).findViewById(R.id.btnAddToApp).performClick();
@@ -101,43 +117,46 @@ public class SendPackTest {
         assertFalse(editor.progressDialog.isShowing());
 
         // the receiving app reads the sent copy through the provider
-        ContentResolver resolver = editor.getContentResolver();
-        Uri base = Uri.parse("content://com.stickermakerforwhatsapp.lite");
-        try (Cursor packs = resolver.query(Uri.withAppendedPath(base, "metadata/" + id), null, null, null, null)) {
+        try (Cursor packs = query("metadata/" + id)) {
             assertTrue(packs.moveToFirst());
             assertEquals("Owls", packs.getString(packs.getColumnIndexOrThrow("sticker_pack_name")));
             assertEquals("Ann", packs.getString(packs.getColumnIndexOrThrow("sticker_pack_publisher")));
             assertEquals("Owlstray.png", packs.getString(packs.getColumnIndexOrThrow("sticker_pack_icon")));
         }
-        try (Cursor stickers = resolver.query(Uri.withAppendedPath(base, "stickers/" + id), null, null, null, null)) {
+        try (Cursor stickers = query("stickers/" + id)) {
             assertEquals(3, stickers.getCount());
         }
     }
 
     @Test
-    public void providerServesSavedAndSentPacksWithTheirFiles() throws IOException {
+    public void providerServesSentThenSavedPacksWithTheirFiles() throws IOException {
+        StickerPack owls = pack("Owls", 3, true);
         StickerPack cats = pack("Cats", 3, true);
         MainScreenTest.savePacks(cats);
-        ContentResolver resolver = Robolectric.setupActivity(MainStickerActivity.class).getContentResolver();
-        Uri base = Uri.parse("content://com.stickermakerforwhatsapp.lite");
-        try (Cursor packs = resolver.query(Uri.withAppendedPath(base, "metadata"), null, null, null, null)) {
-            // packs sent from the editor in this process come first, then the saved ones
-            assertTrue(packs.moveToLast());
-            assertEquals("1", packs.getString(packs.getColumnIndexOrThrow("sticker_pack_identifier")));
+        // sent from the editor before the app restarted, as StickerBook saved it
+        new Preferenc(RuntimeEnvironment.getApplication()).putString("ADDED_PACK_DATA", new Gson().toJson(Arrays.asList(owls)));
+        try (Cursor packs = query("metadata")) {
+            assertEquals(2, packs.getCount());
+            packs.moveToFirst();
+            assertEquals("Owls", packs.getString(packs.getColumnIndexOrThrow("sticker_pack_name")));
+            packs.moveToLast();
+            assertEquals(cats.identifier, packs.getString(packs.getColumnIndexOrThrow("sticker_pack_identifier")));
             assertEquals("Cats", packs.getString(packs.getColumnIndexOrThrow("sticker_pack_name")));
         }
-        try (Cursor stickers = resolver.query(Uri.withAppendedPath(base, "stickers/1"), null, null, null, null)) {
+        try (Cursor stickers = query("stickers/" + cats.identifier)) {
             assertEquals(3, stickers.getCount());
             stickers.moveToLast();
             assertEquals("Cats2.png", stickers.getString(stickers.getColumnIndexOrThrow("sticker_file_name")));
             assertEquals("", stickers.getString(stickers.getColumnIndexOrThrow("sticker_emoji")));
         }
-        try (InputStream served = resolver.openInputStream(Uri.withAppendedPath(base, "stickers_asset/1/Cats2.png"));
-             InputStream file = new FileInputStream(Uri.parse(cats.getSticker(2).getImageFileName()).getPath())) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri base = Uri.parse("content://com.stickermakerforwhatsapp.lite/stickers_asset/" + owls.identifier);
+        try (InputStream served = resolver.openInputStream(Uri.withAppendedPath(base, "Owls2.png"));
+             InputStream file = new FileInputStream(Uri.parse(owls.getSticker(2).getImageFileName()).getPath())) {
             assertArrayEquals(file.readAllBytes(), served.readAllBytes());
         }
-        assertEquals("image/png", resolver.getType(Uri.withAppendedPath(base, "stickers_asset/1/Catstray.png")));
-        try (Cursor none = resolver.query(Uri.withAppendedPath(base, "metadata/2"), null, null, null, null)) {
+        assertEquals("image/png", resolver.getType(Uri.withAppendedPath(base, "Owlstray.png")));
+        try (Cursor none = query("metadata/none")) {
             assertEquals(0, none.getCount());
         }
     }
