@@ -439,7 +439,8 @@ public class AddCustomSticker extends BaseActivity {
                     stickerPackArrayList = new ArrayList<>();
                 }
                 if (stickerPackArrayList != null) {
-                    if (stickerPackArrayList.size() > 0) {
+                    // A new pack that was never saved has no place in the saved list
+                    if (stickerPackArrayList.size() > 0 && !preferenc.getString("PACK_TYPE").equals("NEW_PACK")) {
                         stickerPack = stickerPackArrayList.get(pos);
                         stickerPackArrayList.remove(pos);
                         String json = gson.toJson(stickerPackArrayList);

@@ -148,6 +148,11 @@ public class PackEditorTest {
     @Test
     public void deletePackAsksThenRemovesItAndGoesBackToTheList() {
         MainScreenTest.savePacks(MainScreenTest.pack("Cats"), MainScreenTest.pack("Dogs"));
+        // a new pack that was never saved takes no saved pack with it
+        MainScreenTest.newPackEditor("Temp").findViewById(R.id.btnDeletePack).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
+        assertEquals(2, savedPacks().length);
+
         ActivityController<MainStickerActivity> main = Robolectric.buildActivity(MainStickerActivity.class).setup();
         MainScreenTest.row(main.get(), 0).performClick();
         AddCustomSticker editor = MainScreenTest.next(main.get(), AddCustomSticker.class);

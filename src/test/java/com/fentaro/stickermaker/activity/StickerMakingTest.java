@@ -91,10 +91,11 @@ public class StickerMakingTest {
         assertEquals(720, MyImages.bitmap.getHeight());
 
         FreeCropActivity crop = MainScreenTest.next(picker, FreeCropActivity.class);
-        drag(cropView(crop), 40, 40, 200, 40, 200, 200, 40, 200, 42, 42);
+        drag(cropView(crop), 40, 40, 200, 40, 200, 200, 40, 200, 40, 56);
         assertEquals(View.VISIBLE, crop.findViewById(R.id.layoutCutComplateView).getVisibility());
         assertEquals(0, Color.alpha(FreeCropActivity.cutImageBitmap.getPixel(250, 250)));
         assertEquals(255, Color.alpha(FreeCropActivity.cutImageBitmap.getPixel(120, 120)));
+        assertEquals(0, Color.alpha(FreeCropActivity.cutImageBitmap.getPixel(0, 0)));
         crop.findViewById(R.id.iv_done).performClick();
 
         EraseActivity erase = MainScreenTest.next(crop, EraseActivity.class);
@@ -170,8 +171,11 @@ public class StickerMakingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOpenGallery).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(crop).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
-        shadowOf(crop).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PackEditorTest.imageFile("new.png", 240, 200)));
-        assertEquals(240, crop.freecrop.getWidth());
+        shadowOf(crop).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PackEditorTest.imageFile("new.png", 150, 100)));
+        shadowOf(Looper.getMainLooper()).idle();
+        // turned upright and fitted as the first image
+        assertEquals(281, crop.freecrop.getWidth());
+        assertEquals(419, crop.freecrop.getHeight());
 
         // a trace that does not come back to its start keeps what lies outside it
         drag(cropView(crop), 40, 40, 200, 40, 200, 180);

@@ -133,6 +133,7 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
                 paint.setMaskFilter(new BlurMaskFilter(20f, BlurMaskFilter.Blur.NORMAL));
                 paint.setAntiAlias(true);
                 Path path = new Path();
+                path.moveTo(freecropview.f1718b.get(0).x, freecropview.f1718b.get(0).y);
                 for (int i = 0; i < freecropview.f1718b.size(); i++) {
                     path.lineTo(freecropview.f1718b.get(i).x, freecropview.f1718b.get(i).y);
                 }
@@ -212,6 +213,7 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
         paint.setMaskFilter(new BlurMaskFilter(40f, BlurMaskFilter.Blur.NORMAL));
         paint.setAntiAlias(true);
         Path path = new Path();
+        path.moveTo(freecropview.f1718b.get(0).x, freecropview.f1718b.get(0).y);
         for (int i = 0; i < freecropview.f1718b.size(); i++) {
             path.lineTo(freecropview.f1718b.get(i).x, freecropview.f1718b.get(i).y);
         }
@@ -465,11 +467,9 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
         } else if (requestCode == GALLERY_PHOTO && data != null) {
             try {
 
-                // A gallery pick goes straight into freecrop without the screen-fitting step in
-                // setImageBG.
-                freecrop = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData());
+                MyImages.bitmap = Constant.resizeImage(MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData()), 720);
 
-                setlayout();
+                new setImageBG().execute();
 
             } catch (Exception e) {
 
