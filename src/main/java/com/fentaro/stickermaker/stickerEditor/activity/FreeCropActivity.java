@@ -132,11 +132,7 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
                 Paint paint = new Paint();
                 paint.setMaskFilter(new BlurMaskFilter(20f, BlurMaskFilter.Blur.NORMAL));
                 paint.setAntiAlias(true);
-                Path path = new Path();
-                path.moveTo(freecropview.f1718b.get(0).x, freecropview.f1718b.get(0).y);
-                for (int i = 0; i < freecropview.f1718b.size(); i++) {
-                    path.lineTo(freecropview.f1718b.get(i).x, freecropview.f1718b.get(i).y);
-                }
+                Path path = getTracePath();
                 System.out.println("points" + FreeCropView.f1718b.size());
                 // The path is drawn first as a blurred alpha mask. The bitmap drawn next is
                 // composited against it, so swapping these two steps would lose the cut.
@@ -203,6 +199,16 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
         crop_it.addView(freecropview);
     }
 
+    // The traced shape, starting at the first point the finger touched
+    private Path getTracePath() {
+        Path path = new Path();
+        path.moveTo(freecropview.f1718b.get(0).x, freecropview.f1718b.get(0).y);
+        for (int i = 0; i < freecropview.f1718b.size(); i++) {
+            path.lineTo(freecropview.f1718b.get(i).x, freecropview.f1718b.get(i).y);
+        }
+        return path;
+    }
+
     /**
      * Renders the cut onto a screen-sized bitmap and shows it in our_image.
      */
@@ -212,11 +218,7 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
         Paint paint = new Paint();
         paint.setMaskFilter(new BlurMaskFilter(40f, BlurMaskFilter.Blur.NORMAL));
         paint.setAntiAlias(true);
-        Path path = new Path();
-        path.moveTo(freecropview.f1718b.get(0).x, freecropview.f1718b.get(0).y);
-        for (int i = 0; i < freecropview.f1718b.size(); i++) {
-            path.lineTo(freecropview.f1718b.get(i).x, freecropview.f1718b.get(i).y);
-        }
+        Path path = getTracePath();
         System.out.println("points" + freecropview.f1718b.size());
         canvas.drawPath(path, paint);
         if (keepInside) {
