@@ -187,7 +187,6 @@ public abstract class BaseActivity extends AppCompatActivity {
                 model.setAndroidPlayStoreLink(android_play_store_link);
                 model.setIosAppStoreLink(ios_app_store_link);
 
-                String identifier = jo_inside.optString("identifier");
                 String tray_image_file = jo_inside.optString("tray_image_file");
                 String publisher_email = jo_inside.optString("publisher_email");
                 String publisher_website = jo_inside.optString("publisher_website");
