@@ -22,6 +22,7 @@ public class AdsClass {
     private static final String TAG = "AdsClass";
     private Activity activity;
     private InterstitialAd facebookFullscreenAds;
+    private boolean isLoading;
 
     public AdsClass(Activity activity){
         this.activity = activity;
@@ -58,12 +59,14 @@ public class AdsClass {
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
                 Log.e(TAG, "Interstitial ad failed to load: " + adError.getErrorMessage());
+                isLoading = false;
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
                 // Interstitial ad is loaded and ready to be displayed
                 Log.e("AdsClass", "facebook Interstitial loaded ");
+                isLoading = false;
 
             }
 
@@ -79,6 +82,7 @@ public class AdsClass {
                 Log.d(TAG, "Interstitial ad impression logged!");
             }
         });
+        isLoading = true;
         facebookFullscreenAds.loadAd();
     }
 
@@ -90,8 +94,9 @@ public class AdsClass {
            if(value==0){
                facebookFullscreenAds.show();
            }
-       }else {
-           // With no loaded ad, this call only starts a load and shows nothing now.
+       }else if (!isLoading) {
+           // With no loaded ad, this call only starts a load, unless one is under way, and shows
+           // nothing now.
            loadFBFullScreenAds();
        }
 
