@@ -237,6 +237,8 @@ public class AddCustomSticker extends BaseActivity {
             addStickerPackToWhatsApp(sp);
         } catch (Exception e) {
             Log.e(TAG, "addStickerToWhatsApp: ");
+            Toast.makeText(this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
+            dismissDialog();
         }
     }
 
@@ -270,12 +272,11 @@ public class AddCustomSticker extends BaseActivity {
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData());
                     file = ImageManipulation.test0(bitmap, System.currentTimeMillis() + "wew", System.currentTimeMillis() + "wedsdw", getApplicationContext());
+                    preferenc.putString("URI", file.toString());
+                    Constant.addStickerTryIconBrodcast(this);
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
-
-                preferenc.putString("URI", file.toString());
-                Constant.addStickerTryIconBrodcast(this);
             }
         } else if (requestCode == 3000) {
             Uri file = null;
@@ -284,24 +285,23 @@ public class AddCustomSticker extends BaseActivity {
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData());
                     file = ImageManipulation.test1(bitmap, System.currentTimeMillis() + "wew", System.currentTimeMillis() + "wedsdw", getApplicationContext());
+                    preferenc.putString("URI", file.toString());
+                    Constant.addStickerSubIconBrodcast(this);
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
-
-                preferenc.putString("URI", file.toString());
-                Constant.addStickerSubIconBrodcast(this);
             }
 
         } else if (requestCode == 2000) {
             Log.e(TAG, "onActivityResult: ");
             dismissDialog();
-        } else if (requestCode == CAMERA_PHOTO) {
+        } else if (requestCode == CAMERA_PHOTO && resultCode == RESULT_OK) {
             try {
                 MyImages.bitmap = Constant.resizeImage(MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri), 720);
+                startActivity(new Intent(getApplicationContext(), FreeCropActivity.class));
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            startActivity(new Intent(getApplicationContext(), FreeCropActivity.class));
         }
 
     }

@@ -132,7 +132,10 @@ public class MainStickerActivity extends BaseActivity implements View.OnClickLis
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mstickerPackList.getContext(), DividerItemDecoration.VERTICAL);
         Drawable verticalDivider = ContextCompat.getDrawable(getApplicationContext(), R.drawable.horizontal_divider);
         dividerItemDecoration.setDrawable(verticalDivider);
-        mstickerPackList.addItemDecoration(dividerItemDecoration);
+        // onCreate and every onResume come here: one divider is enough
+        if (mstickerPackList.getItemDecorationCount() == 0) {
+            mstickerPackList.addItemDecoration(dividerItemDecoration);
+        }
         mstickerPackList.setLayoutManager(packLayoutManager);
     }
 

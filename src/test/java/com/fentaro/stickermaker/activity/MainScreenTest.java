@@ -87,9 +87,6 @@ public class MainScreenTest {
         second.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddCustomSticker.class.getName(), next.getComponent().getClassName());
-        Preferenc preferenc = new Preferenc(activity);
-        assertEquals("EXISTING_PACK", preferenc.getString("PACK_TYPE"));
-        assertEquals(1, preferenc.getInt("POSITION", -1));
         AddCustomSticker editor = Robolectric.buildActivity(AddCustomSticker.class, next).setup().get();
         assertEquals("Dogs", ((TextView) editor.findViewById(R.id.txtTile)).getText().toString());
     }

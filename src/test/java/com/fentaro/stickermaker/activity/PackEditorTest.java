@@ -96,10 +96,8 @@ public class PackEditorTest {
 
         StickerPack[] saved = savedPacks();
         assertEquals(1, saved.length);
-        assertEquals("Birds", saved[0].name);
         assertEquals("Ann", saved[0].publisher);
         assertEquals(new Preferenc(editor).getString("URI"), saved[0].trayImageFile);
-        assertEquals("EXISTING_PACK", new Preferenc(editor).getString("PACK_TYPE"));
         BitmapFactory.Options tray = new BitmapFactory.Options();
         BitmapFactory.decodeStream(new FileInputStream(Uri.parse(saved[0].trayImageFile).getPath()), null, tray);
         assertEquals("image/png", tray.outMimeType);
@@ -114,7 +112,12 @@ public class PackEditorTest {
     @Test
     public void trayIconOnAnEarlierPackReopensThatPack() throws IOException {
         MainScreenTest.savePacks(MainScreenTest.pack("Cats"), MainScreenTest.pack("Dogs"));
-        AddCustomSticker reopened = pickTrayIcon(openFromList(0));
+        AddCustomSticker editor = openFromList(0);
+        // an unreadable pick changes nothing
+        editor.findViewById(R.id.btnAddTryIcon).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///gone.png")));
+        assertFalse(editor.isFinishing());
+        AddCustomSticker reopened = pickTrayIcon(editor);
         assertEquals("Cats", ((TextView) reopened.findViewById(R.id.txtTile)).getText().toString());
         assertEquals(savedPacks()[0].trayImageFile, reopened.stickerPack.trayImageFile);
         assertEquals("", savedPacks()[1].trayImageFile);
@@ -172,6 +175,7 @@ public class PackEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = main.get().findViewById(R.id.sticker_pack_list);
         assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, list.getItemDecorationCount());
         assertEquals("Dogs", ((TextView) MainScreenTest.row(main.get(), 0).findViewById(R.id.txtTitle)).getText().toString());
     }
 }

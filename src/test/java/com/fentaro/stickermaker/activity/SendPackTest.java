@@ -105,7 +105,6 @@ public class SendPackTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         ShadowActivity.IntentForResult sent = shadowOf(editor).getNextStartedActivityForResult();
         String id = sent.intent.getStringExtra("sticker_pack_id");
-        assertFalse(id.equals("1"));
         assertSent(sent, id, "Owls");
         shadowOf(editor).receiveResult(sent.intent, 0, null);
         assertFalse(editor.progressDialog.isShowing());

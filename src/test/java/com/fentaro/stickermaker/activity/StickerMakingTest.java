@@ -134,6 +134,8 @@ public class StickerMakingTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.fentaro.stickermaker.provider", output.getAuthority());
+        shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(camera.intent, shadowOf(editor).getNextStartedActivity());
         PackEditorTest.writeImage(editor.getContentResolver().openOutputStream(output), 1600, 1200);
         shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertEquals(720, MyImages.bitmap.getWidth());
@@ -143,6 +145,13 @@ public class StickerMakingTest {
         FreeCropActivity crop = MainScreenTest.next(editor, FreeCropActivity.class);
         assertEquals(285, crop.freecrop.getWidth());
         assertEquals(380, crop.freecrop.getHeight());
+
+        // a cancelled camera keeps the turned image
+        crop.findViewById(R.id.btnRotate).performClick();
+        crop.findViewById(R.id.btnChangeBackground).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnTakePhoto).performClick();
+        shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(380, crop.freecrop.getWidth());
     }
 
     @Test
@@ -190,6 +199,10 @@ public class StickerMakingTest {
         crop.findViewById(R.id.rotate).performClick();
         assertTrue(crop.isFinishing());
         MainScreenTest.next(crop, EraseActivity.class);
+
+        // back before the image is fitted
+        ShadowPausedAsyncTask.overrideExecutor(task -> { FreeCropActivity.freeCropActivity.onBackPressed(); task.run(); });
+        Robolectric.setupActivity(FreeCropActivity.class);
     }
 
     @Test

@@ -188,13 +188,14 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Sizes the container to exactly the bitmap, so the points traced in the view line up with the
-     * bitmap's pixels. A new FreeCropView is added on each call.
+     * bitmap's pixels. Each call replaces the FreeCropView with a new one.
      */
     private void setlayout() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) crop_it.getLayoutParams();
         params.height = freecrop.getHeight();
         params.width = freecrop.getWidth();
         crop_it.setLayoutParams(params);
+        crop_it.removeAllViews();
         freecropview = new FreeCropView(this, freecrop, touchCallBackInterface);
         crop_it.addView(freecropview);
     }
@@ -236,13 +237,14 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onBackPressed() {
         // Frees both bitmaps before finishing. MyImages.bitmap is left null, so anything reading
-        // it later must set it again.
-        if (freecrop != null && !freecrop.isRecycled()) {
+        // it later must set it again. While setImageBG still reads them (its progress bar shows)
+        // they are left to the garbage collector.
+        if (freecrop != null && !freecrop.isRecycled() && loadView.getVisibility() != View.VISIBLE) {
             freecrop.recycle();
             freecrop = null;
         }
 
-        if (MyImages.bitmap != null && !MyImages.bitmap.isRecycled()) {
+        if (MyImages.bitmap != null && !MyImages.bitmap.isRecycled() && loadView.getVisibility() != View.VISIBLE) {
             MyImages.bitmap.recycle();
             MyImages.bitmap = null;
         }
@@ -450,7 +452,7 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == CAMERA_PHOTO) {
+        if (requestCode == CAMERA_PHOTO && resultCode == RESULT_OK) {
             try {
                 if (Constant.bitmap != null) {
                     Constant.bitmap.recycle();
