@@ -129,11 +129,11 @@ public class MainStickerActivity extends BaseActivity implements View.OnClickLis
 
         packLayoutManager = new LinearLayoutManager(this);
         packLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mstickerPackList.getContext(), DividerItemDecoration.VERTICAL);
-        Drawable verticalDivider = ContextCompat.getDrawable(getApplicationContext(), R.drawable.horizontal_divider);
-        dividerItemDecoration.setDrawable(verticalDivider);
         // onCreate and every onResume come here: one divider is enough
         if (mstickerPackList.getItemDecorationCount() == 0) {
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mstickerPackList.getContext(), DividerItemDecoration.VERTICAL);
+            Drawable verticalDivider = ContextCompat.getDrawable(getApplicationContext(), R.drawable.horizontal_divider);
+            dividerItemDecoration.setDrawable(verticalDivider);
             mstickerPackList.addItemDecoration(dividerItemDecoration);
         }
         mstickerPackList.setLayoutManager(packLayoutManager);
