@@ -271,7 +271,7 @@ public class AddCustomSticker extends BaseActivity {
                 Bitmap bitmap = null;
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData());
-                    file = ImageManipulation.test0(bitmap, System.currentTimeMillis() + "wew", System.currentTimeMillis() + "wedsdw", getApplicationContext());
+                    file = ImageManipulation.saveTrayIcon(bitmap, System.currentTimeMillis() + "wew", System.currentTimeMillis() + "wedsdw", getApplicationContext());
                     preferenc.putString("URI", file.toString());
                     Constant.addStickerTryIconBrodcast(this);
                 } catch (IOException e1) {
@@ -284,7 +284,7 @@ public class AddCustomSticker extends BaseActivity {
                 Bitmap bitmap = null;
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData());
-                    file = ImageManipulation.test1(bitmap, System.currentTimeMillis() + "wew", System.currentTimeMillis() + "wedsdw", getApplicationContext());
+                    file = ImageManipulation.saveSticker(bitmap, System.currentTimeMillis() + "wew", System.currentTimeMillis() + "wedsdw", getApplicationContext());
                     preferenc.putString("URI", file.toString());
                     Constant.addStickerSubIconBrodcast(this);
                 } catch (IOException e1) {

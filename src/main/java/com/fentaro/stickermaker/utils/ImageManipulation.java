@@ -12,17 +12,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Saves images in the sizes the receiving app takes: test0 a 96x96 PNG tray icon, test1 a 512x512
+ * Saves images in the sizes the receiving app takes: a 96x96 PNG tray icon and a 512x512
  * WebP sticker. The image keeps its aspect, centred on a transparent square, and is written to
  * files/<folder>/<name> with the format's extension; the file's Uri is returned.
  */
 public class ImageManipulation {
 
-    public static Uri test0(Bitmap bitmap, String folder, String name, Context context) throws IOException {
+    public static Uri saveTrayIcon(Bitmap bitmap, String folder, String name, Context context) throws IOException {
         return save(bitmap, 96, Bitmap.CompressFormat.PNG, new File(new File(context.getFilesDir(), folder), name + ".png"));
     }
 
-    public static Uri test1(Bitmap bitmap, String folder, String name, Context context) throws IOException {
+    public static Uri saveSticker(Bitmap bitmap, String folder, String name, Context context) throws IOException {
         return save(bitmap, 512, Bitmap.CompressFormat.WEBP, new File(new File(context.getFilesDir(), folder), name + ".webp"));
     }
 

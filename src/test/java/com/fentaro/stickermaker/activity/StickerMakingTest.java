@@ -194,7 +194,7 @@ public class StickerMakingTest {
 
         crop.findViewById(R.id.reset).performClick();
         assertEquals(View.VISIBLE, crop.findViewById(R.id.layoutMainView).getVisibility());
-        assertEquals(0, FreeCropView.f1718b.size());
+        assertEquals(0, FreeCropView.points.size());
         drag(cropView(crop), 40, 40, 200, 40, 200, 180, 41, 41);
         crop.findViewById(R.id.rotate).performClick();
         assertTrue(crop.isFinishing());

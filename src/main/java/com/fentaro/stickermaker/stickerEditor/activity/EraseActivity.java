@@ -85,7 +85,7 @@ public class EraseActivity extends BaseActivity {
             return;
         }
         try {
-            Uri file = ImageManipulation.test1(sticker, System.currentTimeMillis() + "wew", System.currentTimeMillis() + "wedsdw", getApplicationContext());
+            Uri file = ImageManipulation.saveSticker(sticker, System.currentTimeMillis() + "wew", System.currentTimeMillis() + "wedsdw", getApplicationContext());
             preferenc.putString("URI", file.toString());
             Constant.addStickerSubIconBrodcast(this);
             if (FreeCropActivity.freeCropActivity != null) {

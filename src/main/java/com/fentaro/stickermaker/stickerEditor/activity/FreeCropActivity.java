@@ -123,7 +123,7 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
                 rootRelative.setVisibility(View.VISIBLE);
                 // The returned flag picks whether the area inside the traced path is kept (SRC_IN)
                 // or the area outside it (SRC_OUT).
-                boolean keepInside = freecropview.m1918a();
+                boolean keepInside = freecropview.isTraceClosed();
                 getCropView(keepInside);
 
                 // Cut the selected area out of the image with a soft edge
@@ -133,7 +133,7 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
                 paint.setMaskFilter(new BlurMaskFilter(20f, BlurMaskFilter.Blur.NORMAL));
                 paint.setAntiAlias(true);
                 Path path = getTracePath();
-                System.out.println("points" + FreeCropView.f1718b.size());
+                System.out.println("points" + FreeCropView.points.size());
                 // The path is drawn first as a blurred alpha mask. The bitmap drawn next is
                 // composited against it, so swapping these two steps would lose the cut.
                 canvas.drawPath(path, paint);
@@ -203,9 +203,9 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
     // The traced shape, starting at the first point the finger touched
     private Path getTracePath() {
         Path path = new Path();
-        path.moveTo(freecropview.f1718b.get(0).x, freecropview.f1718b.get(0).y);
-        for (int i = 0; i < freecropview.f1718b.size(); i++) {
-            path.lineTo(freecropview.f1718b.get(i).x, freecropview.f1718b.get(i).y);
+        path.moveTo(freecropview.points.get(0).x, freecropview.points.get(0).y);
+        for (int i = 0; i < freecropview.points.size(); i++) {
+            path.lineTo(freecropview.points.get(i).x, freecropview.points.get(i).y);
         }
         return path;
     }
@@ -220,7 +220,7 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
         paint.setMaskFilter(new BlurMaskFilter(40f, BlurMaskFilter.Blur.NORMAL));
         paint.setAntiAlias(true);
         Path path = getTracePath();
-        System.out.println("points" + freecropview.f1718b.size());
+        System.out.println("points" + freecropview.points.size());
         canvas.drawPath(path, paint);
         if (keepInside) {
             paint.setXfermode(new PorterDuffXfermode(
@@ -327,7 +327,7 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
                 rootRelative.setVisibility(View.VISIBLE);
                 // An empty point list means nothing has been traced yet, so the user is asked to
                 // crop before moving on.
-                if (freecropview.f1718b.size() == 0) {
+                if (freecropview.points.size() == 0) {
 
                     Snackbar snackbar = Snackbar
                             .make(rootRelative, "Please Crop it", Snackbar.LENGTH_SHORT);
@@ -351,7 +351,7 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
             case R.id.iv_done:
 
                 rootRelative.setVisibility(View.VISIBLE);
-                if (freecropview.f1718b.size() == 0) {
+                if (freecropview.points.size() == 0) {
 
                     Snackbar snackbar = Snackbar
                             .make(rootRelative, "Please Crop it", Snackbar.LENGTH_SHORT);

@@ -16,11 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the image to crop and the finger's trace over it. The traced points are kept in f1718b,
- * which a new view clears; the callback runs when the finger lifts.
+ * Shows the image to crop and the finger's trace over it. The traced points are kept in the static
+ * list points, which a new view clears; the callback runs when the finger lifts.
  */
 public class FreeCropView extends View {
-    public static List<Point> f1718b = new ArrayList<>();
+    public static List<Point> points = new ArrayList<>();
     private final Bitmap bitmap;
     private final TouchCallBackInterface touchCallBackInterface;
     private final Paint tracePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -30,7 +30,7 @@ public class FreeCropView extends View {
         super(context);
         this.bitmap = bitmap;
         this.touchCallBackInterface = touchCallBackInterface;
-        f1718b.clear();
+        points.clear();
         tracePaint.setStyle(Paint.Style.STROKE);
         tracePaint.setStrokeWidth(5 * getResources().getDisplayMetrics().density);
         tracePaint.setColor(Color.WHITE);
@@ -45,7 +45,7 @@ public class FreeCropView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         Point point = new Point((int) event.getX(), (int) event.getY());
-        f1718b.add(point);
+        points.add(point);
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             tracePath.moveTo(point.x, point.y);
         } else {
@@ -59,9 +59,9 @@ public class FreeCropView extends View {
     }
 
     // True when the trace ended within 20dp of where it started: the inside of the shape is kept.
-    public boolean m1918a() {
-        Point first = f1718b.get(0);
-        Point last = f1718b.get(f1718b.size() - 1);
+    public boolean isTraceClosed() {
+        Point first = points.get(0);
+        Point last = points.get(points.size() - 1);
         return Math.hypot(first.x - last.x, first.y - last.y) < 20 * getResources().getDisplayMetrics().density;
     }
 }
