@@ -242,12 +242,12 @@ public class AddCustomSticker extends BaseActivity {
         }
     }
 
-    private void addStickerPackToWhatsApp(StickerPack stickerPack2) {
+    private void addStickerPackToWhatsApp(StickerPack pack) {
         Intent intent = new Intent();
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-        intent.putExtra("sticker_pack_id", stickerPack2.getIdentifier());
+        intent.putExtra("sticker_pack_id", pack.getIdentifier());
         intent.putExtra("sticker_pack_authority", "com.stickermakerforwhatsapp.lite");
-        intent.putExtra("sticker_pack_name", stickerPack2.getName());
+        intent.putExtra("sticker_pack_name", pack.getName());
         try {
             startActivityForResult(intent, 2000);
         } catch (ActivityNotFoundException e) {

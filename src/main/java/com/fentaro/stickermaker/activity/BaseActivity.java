@@ -158,10 +158,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Starts from the packs saved under ALL_PACK_DATA and appends one pack per asset entry. name
-     * and ethAddress go on every appended pack instead of asset values. A JSON error returns
+     * and publisher go on every appended pack instead of asset values. A JSON error returns
      * whatever was built so far.
      */
-    public ArrayList<StickerPack> getDefaultData(String name, String ethAddress) {
+    public ArrayList<StickerPack> getDefaultData(String name, String publisher) {
         ArrayList<StickerPack> stickerPackList = new ArrayList<>();
         String allPackString = preferenc.getString("ALL_PACK_DATA");
 
@@ -196,7 +196,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // Each pack gets its own identifier: the asset's one would be shared by every pack
                 model.setIdentifier(UUID.randomUUID().toString());
                 model.setName(name);
-                model.setPublisher(ethAddress);
+                model.setPublisher(publisher);
                 model.setTrayImageFile(tray_image_file);
                 model.setPublisherEmail(publisher_email);
                 model.setPublisherWebsite(publisher_website);
