@@ -266,12 +266,10 @@ public class AddCustomSticker extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 4000) {
-            Uri file = null;
             if (data != null) {
-                Bitmap bitmap = null;
                 try {
-                    bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData());
-                    file = ImageManipulation.saveTrayIcon(bitmap, System.currentTimeMillis() + "wew", System.currentTimeMillis() + "wedsdw", getApplicationContext());
+                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData());
+                    Uri file = ImageManipulation.saveTrayIcon(bitmap, System.currentTimeMillis() + "wew", System.currentTimeMillis() + "wedsdw", getApplicationContext());
                     preferenc.putString("URI", file.toString());
                     Constant.addStickerTryIconBrodcast(this);
                 } catch (IOException e1) {
@@ -279,12 +277,10 @@ public class AddCustomSticker extends BaseActivity {
                 }
             }
         } else if (requestCode == 3000) {
-            Uri file = null;
             if (data != null) {
-                Bitmap bitmap = null;
                 try {
-                    bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData());
-                    file = ImageManipulation.saveSticker(bitmap, System.currentTimeMillis() + "wew", System.currentTimeMillis() + "wedsdw", getApplicationContext());
+                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData());
+                    Uri file = ImageManipulation.saveSticker(bitmap, System.currentTimeMillis() + "wew", System.currentTimeMillis() + "wedsdw", getApplicationContext());
                     preferenc.putString("URI", file.toString());
                     Constant.addStickerSubIconBrodcast(this);
                 } catch (IOException e1) {

@@ -99,8 +99,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Canvas c = new Canvas(bmp1);
         view.draw(c);
         // The result is null when the drawn view has no pixel with nonzero alpha.
-        bmp1 = genratebitmap(bmp1);
-        return bmp1;
+        return genratebitmap(bmp1);
     }
 
     // Crops the bitmap to the bounds of its non-transparent pixels; null if it is fully transparent.
@@ -135,9 +134,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         // The bounds are inclusive, hence the +1. Content in columns 3..7 gives a width of 5.
-        Bitmap b1 = Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1
+        return Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1
                 , largeY - smallY + 1);
-        return b1;
     }
 
     public String loadJSONFromAsset() {

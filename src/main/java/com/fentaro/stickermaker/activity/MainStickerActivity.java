@@ -102,9 +102,9 @@ public class MainStickerActivity extends BaseActivity implements View.OnClickLis
         StickerBook.init(this);
 
 
-        mstickerPackList = (RecyclerView) findViewById(R.id.sticker_pack_list);
-        layoutStickerView = (LinearLayout) findViewById(R.id.layoutStickerView);
-        layoutNoStickerView = (LinearLayout) findViewById(R.id.layoutNoStickerView);
+        mstickerPackList = findViewById(R.id.sticker_pack_list);
+        layoutStickerView = findViewById(R.id.layoutStickerView);
+        layoutNoStickerView = findViewById(R.id.layoutNoStickerView);
 
         findViewById(R.id.btnAddSticker).setOnClickListener(this);
 
@@ -145,9 +145,9 @@ public class MainStickerActivity extends BaseActivity implements View.OnClickLis
         dialog.setContentView(R.layout.new_pack_dialog);
         // Not cancelable, so only Cancel or a Create with a non-empty name closes the dialog.
         dialog.setCancelable(false);
-        final EditText etPackName = (EditText) dialog.findViewById(R.id.etPackName);
-        TextView cancelButton = (TextView) dialog.findViewById(R.id.btnCancelPack);
-        TextView createButton = (TextView) dialog.findViewById(R.id.btnCreatePAck);
+        final EditText etPackName = dialog.findViewById(R.id.etPackName);
+        TextView cancelButton = dialog.findViewById(R.id.btnCancelPack);
+        TextView createButton = dialog.findViewById(R.id.btnCreatePAck);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

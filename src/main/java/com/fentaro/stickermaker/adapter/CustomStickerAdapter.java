@@ -56,11 +56,11 @@ public class CustomStickerAdapter extends BaseAdapter {
         if (view == null) {
             view = layoutInflater.inflate(R.layout.sticker_list_row, null);
         }
-        final RelativeLayout layoutStickerView = (RelativeLayout) view.findViewById(R.id.layoutStickerView);
-        final RoundedImageView imgStickerimage = (RoundedImageView) view.findViewById(R.id.imgStickerimage);
-        ImageView btnDeleteIcon = (ImageView) view.findViewById(R.id.btnDeleteIcon);
-        RelativeLayout layoutEmptyView = (RelativeLayout) view.findViewById(R.id.layoutEmptyView);
-        VTextView txtStickerCount = (VTextView) view.findViewById(R.id.txtStickerCount);
+        final RelativeLayout layoutStickerView = view.findViewById(R.id.layoutStickerView);
+        final RoundedImageView imgStickerimage = view.findViewById(R.id.imgStickerimage);
+        ImageView btnDeleteIcon = view.findViewById(R.id.btnDeleteIcon);
+        RelativeLayout layoutEmptyView = view.findViewById(R.id.layoutEmptyView);
+        VTextView txtStickerCount = view.findViewById(R.id.txtStickerCount);
 
 
         if (this.stickerPack == null) {

@@ -90,7 +90,7 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
 
         setContentView(R.layout.activity_free_crop);
 
-        btnBack = (ImageView) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         FreeCropActivity.freeCropActivity = FreeCropActivity.this;
         // When offline, the shared AdsClass is replaced instead of showing an ad. When online, the
         // show call may only start a load.
@@ -150,14 +150,14 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
 
     @SuppressLint("WrongConstant")
     private void Bind() {
-        crop_it = (RelativeLayout) findViewById(R.id.crop_it);
-        reset = (LinearLayout) findViewById(R.id.reset);
+        crop_it = findViewById(R.id.crop_it);
+        reset = findViewById(R.id.reset);
         reset.setOnClickListener(this);
         closeView = findViewById(R.id.hintView);
         closeView.setOnClickListener(this);
-        our_image = (ImageView) findViewById(R.id.our_image);
-        cutimageview = (ImageView) findViewById(R.id.cutimageview);
-        rotate = (LinearLayout) findViewById(R.id.rotate);
+        our_image = findViewById(R.id.our_image);
+        cutimageview = findViewById(R.id.cutimageview);
+        rotate = findViewById(R.id.rotate);
         layoutCutComplateView = findViewById(R.id.layoutCutComplateView);
         layoutMainView = findViewById(R.id.layoutMainView);
         btnChangeBackground = findViewById(R.id.btnChangeBackground);
@@ -165,10 +165,10 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
         btnChangeBackground.setOnClickListener(this);
         btnRotate.setOnClickListener(this);
         rotate.setOnClickListener(this);
-        rootRelative = (RelativeLayout) findViewById(R.id.rootRelative);
-        loadView = (ProgressBar) findViewById(R.id.loadView);
+        rootRelative = findViewById(R.id.rootRelative);
+        loadView = findViewById(R.id.loadView);
         rootRelative.setVisibility(View.INVISIBLE);
-        iv_done = (ImageView) findViewById(R.id.iv_done);
+        iv_done = findViewById(R.id.iv_done);
         iv_done.setOnClickListener(this);
         closeView.setVisibility(View.VISIBLE);
     }
@@ -272,11 +272,8 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
             height = freecrop.getHeight();
 
             DisplayMetrics metrics = getResources().getDisplayMetrics();
-            int dry_wt = metrics.widthPixels;
-            int dry_ht = metrics.heightPixels;
-
-            dis_width = dry_wt;
-            dis_height = dry_ht;
+            dis_width = metrics.widthPixels;
+            dis_height = metrics.heightPixels;
 
             float dp = getResources().getDisplayMetrics().density;
             // One dp is taken off the width, and 60dp is kept free at the bottom.
@@ -331,7 +328,7 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
 
                     Snackbar snackbar = Snackbar
                             .make(rootRelative, "Please Crop it", Snackbar.LENGTH_SHORT);
-                    TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                    TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
                     snackbar.show();
                 } else {
@@ -355,7 +352,7 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
 
                     Snackbar snackbar = Snackbar
                             .make(rootRelative, "Please Crop it", Snackbar.LENGTH_SHORT);
-                    TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                    TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
                     snackbar.show();
                 } else {
@@ -439,7 +436,7 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
         // Camera apps are free to ignore these front-lens hints.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             captureIntent.putExtra("android.intent.extras.LENS_FACING_FRONT", 1);
         } else {
             captureIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);
