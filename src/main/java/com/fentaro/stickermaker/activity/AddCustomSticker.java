@@ -89,8 +89,8 @@ public class AddCustomSticker extends BaseActivity {
         }
 
         StickerBook.init(this);
-        // Registered once, like the unregister in onDestroy: a registration on every resume made
-        // each later broadcast arrive once per resume.
+        // Registered once, like the unregister in onDestroy: a registration on every resume would
+        // make each broadcast arrive once per resume.
         IntentFilter filter = new IntentFilter();
         filter.addAction(getPackageName() + ".USER_ACTION");
         registerReceiver(broadcastReceiver, filter);

@@ -65,7 +65,7 @@ public class AdsClass {
             @Override
             public void onAdLoaded(Ad ad) {
                 // Interstitial ad is loaded and ready to be displayed
-                Log.e("AdsClass", "facebook Interstitial loaded ");
+                Log.e(TAG, "facebook Interstitial loaded ");
                 isLoading = false;
 
             }
