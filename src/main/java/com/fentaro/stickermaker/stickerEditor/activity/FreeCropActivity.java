@@ -239,12 +239,13 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
         // Frees both bitmaps before finishing. MyImages.bitmap is left null, so anything reading
         // it later must set it again. While setImageBG still reads them (its progress bar shows)
         // they are left to the garbage collector.
-        if (freecrop != null && !freecrop.isRecycled() && loadView.getVisibility() != View.VISIBLE) {
+        boolean stillFitting = loadView.getVisibility() == View.VISIBLE;
+        if (freecrop != null && !freecrop.isRecycled() && !stillFitting) {
             freecrop.recycle();
             freecrop = null;
         }
 
-        if (MyImages.bitmap != null && !MyImages.bitmap.isRecycled() && loadView.getVisibility() != View.VISIBLE) {
+        if (MyImages.bitmap != null && !MyImages.bitmap.isRecycled() && !stillFitting) {
             MyImages.bitmap.recycle();
             MyImages.bitmap = null;
         }
