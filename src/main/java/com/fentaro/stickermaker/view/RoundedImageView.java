@@ -17,11 +17,17 @@ public class RoundedImageView extends AppCompatImageView {
         super(context, attrs);
     }
 
+    // The clip follows the view's size, so it is built when that changes rather than on each draw
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
         float radius = 8 * getResources().getDisplayMetrics().density;
         clipPath.reset();
-        clipPath.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius, radius, Path.Direction.CW);
+        clipPath.addRoundRect(new RectF(0, 0, width, height), radius, radius, Path.Direction.CW);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
         canvas.clipPath(clipPath);
         super.onDraw(canvas);
     }

@@ -28,6 +28,7 @@ import java.io.IOException;
 public class EraseActivity extends BaseActivity {
     private ImageView eraseImage;
     private Bitmap eraseBitmap;
+    private Canvas eraseCanvas;
     private final Paint erasePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float[] lastPoint = new float[2];
 
@@ -37,6 +38,7 @@ public class EraseActivity extends BaseActivity {
         setContentView(R.layout.activity_erase);
 
         eraseBitmap = FreeCropActivity.cutImageBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        eraseCanvas = new Canvas(eraseBitmap);
         eraseImage = findViewById(R.id.eraseImage);
         eraseImage.setImageBitmap(eraseBitmap);
 
@@ -54,7 +56,7 @@ public class EraseActivity extends BaseActivity {
                 eraseImage.getImageMatrix().invert(toBitmap);
                 toBitmap.mapPoints(point);
                 if (event.getAction() != MotionEvent.ACTION_DOWN) {
-                    new Canvas(eraseBitmap).drawLine(lastPoint[0], lastPoint[1], point[0], point[1], erasePaint);
+                    eraseCanvas.drawLine(lastPoint[0], lastPoint[1], point[0], point[1], erasePaint);
                     eraseImage.invalidate();
                 }
                 lastPoint[0] = point[0];
